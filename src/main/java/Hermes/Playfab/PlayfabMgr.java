@@ -23,6 +23,7 @@ public class PlayfabMgr {
     public static PlayFabErrorCode LoginAnonymous(PlatformEnum platformEnum, String IDAnon)
     {
         FutureTask<PlayFabResult<LoginResult>> taskReq = null;
+        com.playfab.PlayFabSettings.TitleId = PlayfabSettings.PLAYFAB_TITLE_ID;
 
         if(platformEnum == PlatformEnum.DESKTOP)
         {
