@@ -149,7 +149,9 @@ public class PlayFabStandIn {
             }
             case "GetAccountInfo": {
                 JsonObject titleInfo = new JsonObject();
-                titleInfo.addProperty("DisplayName", player.displayName);
+                if (player.displayName != null) {
+                    titleInfo.addProperty("DisplayName", player.displayName);
+                }
                 JsonObject accountInfo = new JsonObject();
                 accountInfo.addProperty("PlayFabId", player.playFabId);
                 accountInfo.add("TitleInfo", titleInfo);
@@ -199,6 +201,13 @@ public class PlayFabStandIn {
                 data.add("Statistics", statistics);
                 return data;
             }
+            case "ExecuteCloudScript":
+                // The title's functions are the game's server code: they aren't here and run nothing.
+                data.add("FunctionName", body.get("FunctionName"));
+                data.addProperty("Revision", 1);
+                data.add("FunctionResult", null);
+                data.add("Logs", new JsonArray());
+                return data;
             case "GetTime":
                 data.addProperty("Time", now());
                 return data;

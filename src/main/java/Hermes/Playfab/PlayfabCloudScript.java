@@ -21,8 +21,7 @@ public class PlayfabCloudScript {
         {
             try {
                 if(tsk.get().Error != null) {
-                    // Calling run on a finished FutureTask does not execute it again.
-                    tsk.run();
+                    PlayFabClientAPI.ExecuteCloudScriptAsync(cloudScript).run();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
