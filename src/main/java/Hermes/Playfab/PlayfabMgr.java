@@ -47,8 +47,8 @@ public class PlayfabMgr {
                 taskReq = PlayFabClientAPI.LoginWithAndroidDeviceIDAsync(request);
             }
 
-            // Success is returned on success and also when get throws, because exceptions are only
-            // printed.
+            // Success is returned only when the login answers without error; a thrown request gives
+            // Unknown.
             PlayFabErrorCode res = PlayFabErrorCode.Success;
 
             taskReq.run();
@@ -69,6 +69,7 @@ public class PlayfabMgr {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    res = PlayFabErrorCode.Unknown;
                 }
             }
 
@@ -107,11 +108,11 @@ public class PlayfabMgr {
 
         /**
          * Returns the title display name; if it is missing, sets and returns a random one, or ""
-         * when that update fails.
+         * when that update or the request fails.
          */
         public static String GetDisplayName()
         {
-            String name = "";
+            String name = null;
 
             GetAccountInfoRequest accReq = new GetAccountInfoRequest();
             accReq.PlayFabId = PLAYFAB_USER_ID;
@@ -135,9 +136,9 @@ public class PlayfabMgr {
                 }
             }
 
-            // An empty name also results from a failed request, which then assigns a new random
-            // name.
-            if (name.equals("")) {
+            // Only an account that has no name gets a new random one; a failed request keeps the
+            // existing name and returns "".
+            if ("".equals(name)) {
                 String tempName = GenerateRandomName();
 
                 boolean res = SetDisplayName(tempName);
@@ -146,12 +147,12 @@ public class PlayfabMgr {
                     name = tempName;
                 }
             }
-            return name;
+            return name == null ? "" : name;
         }
 
         /**
-         * Writes all entries as user data in one request; returns the server error code or
-         * Success.
+         * Writes all entries as user data in one request; returns the server error code,
+         * Unknown when the request throws, or Success.
          */
         public static PlayFabErrorCode SendDataGeneral(Map<String, String> obj)
         {
@@ -174,6 +175,7 @@ public class PlayfabMgr {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    res = PlayFabErrorCode.Unknown;
                 }
             }
 
@@ -259,6 +261,7 @@ public class PlayfabMgr {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    res = PlayFabErrorCode.Unknown;
                 }
             }
 
