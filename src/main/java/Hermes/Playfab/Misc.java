@@ -21,7 +21,6 @@ public class Misc {
      */
     public static String GenerateRandomName()
     {
-        String result = "";
         String defStrings = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 
         StringBuilder sb = new StringBuilder();
@@ -34,7 +33,7 @@ public class Misc {
             sb.append(defStrings.charAt(idx));
         }
 
-        return result = sb.toString();
+        return sb.toString();
     }
 
     public static Date GetServerTime()
