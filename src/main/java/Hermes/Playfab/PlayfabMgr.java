@@ -278,9 +278,6 @@ public class PlayfabMgr {
 
             GetPlayerStatisticsRequest statReq = new GetPlayerStatisticsRequest();
 
-            // Placeholder only; it is replaced by the server's list before being read.
-            ArrayList<StatisticValue> stats = new ArrayList<StatisticValue>();
-
             FutureTask<PlayFabResult<GetPlayerStatisticsResult>> taskReq = PlayFabClientAPI.GetPlayerStatisticsAsync(statReq);
 
             taskReq.run();
@@ -291,7 +288,7 @@ public class PlayfabMgr {
                     if(taskReq.get().Error == null){
                         result = new HashMap<String, String>();
 
-                        stats = taskReq.get().Result.Statistics;
+                        ArrayList<StatisticValue> stats = taskReq.get().Result.Statistics;
 
                         for(int i=0; i<stats.size();i++){
                             StatisticValue sv = stats.get(i);
